@@ -296,6 +296,11 @@ public class WurmStreetlightsAction implements Listener
 		return streetlightLocations.get(world);
 	}
 	
+	public boolean containsStreetlightLocations(World world)
+	{
+		return streetlightLocations.containsKey(world);
+	}
+	
 	/**
 	 * Replaces the whole map without refreshing any lamp.
 	 */

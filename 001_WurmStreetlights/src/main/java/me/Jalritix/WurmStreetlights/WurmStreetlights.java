@@ -1,0 +1,1 @@
+../../../../../../../002_WurmStreetlights/src/main/java/me/Jalritix/WurmStreetlights/WurmStreetlights.java

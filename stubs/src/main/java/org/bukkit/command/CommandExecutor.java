@@ -1,0 +1,7 @@
+// Stand-in for the Bukkit API (stubs/): what a plug-in hands a command to run it.
+package org.bukkit.command;
+
+public interface CommandExecutor {
+
+	boolean onCommand(CommandSender sender, Command command, String label, String[] args);
+}

@@ -39,7 +39,7 @@ public class WurmStreetlights extends JavaPlugin {
 		manager = new WurmStreetlightsConfigurationManager();
 		// Delay and activation level are read only here; the reload subcommand replaces only the
 		// sensor and streetlight locations.
-		action = new WurmStreetlightsAction(manager.getStreetlightLocations(), manager.getSensorLocations(), manager.getDelay(), manager.getActivationLevel());
+		action = new WurmStreetlightsAction(manager.getStreetlightLocations(), manager.getSensorLocations(), manager.getActivationLevel(), manager.getDelay());
 		WurmStreetlightsListener listener = new WurmStreetlightsListener();
 		
 		getServer().getPluginManager().registerEvents(action, this);

@@ -25,6 +25,8 @@ final class StandIn {
 	/** An op player and a street: a daylight detector at 20,0,20 and three lamps at 1..3,0,1, all off. */
 	static final String STREET = "join Steve op\nset world 20 0 20 DAYLIGHT_DETECTOR\n"
 			+ "set world 1 0 1 REDSTONE_LAMP_OFF\nset world 2 0 1 REDSTONE_LAMP_OFF\nset world 3 0 1 REDSTONE_LAMP_OFF";
+	/** Prints the street's first lamp. */
+	static final String LAMP = "block world 1 0 1";
 	/** Prints the street's three lamps. */
 	static final String LAMPS = "block world 1 0 1\nblock world 2 0 1\nblock world 3 0 1";
 
@@ -66,6 +68,10 @@ final class StandIn {
 
 	String yml() throws IOException {
 		return Files.readString(file());
+	}
+
+	static int count(String output, String text) {
+		return output.split(Pattern.quote(text), -1).length - 1;
 	}
 
 	/** The lamp states that the console's block lines printed, in order, e.g. "ON OFF OFF". */

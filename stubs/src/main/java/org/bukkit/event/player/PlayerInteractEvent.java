@@ -12,7 +12,6 @@ public class PlayerInteractEvent {
 	private final Action action;
 	private final ItemStack item;
 	private final Block clickedBlock;
-	private boolean cancelled;
 
 	public PlayerInteractEvent(Player player, Action action, ItemStack item, Block clickedBlock) {
 		this.player = player;
@@ -37,7 +36,9 @@ public class PlayerInteractEvent {
 		return clickedBlock;
 	}
 
+	/**
+	 * The stand-in plays no default action for a click, so there is nothing to cancel.
+	 */
 	public void setCancelled(boolean cancel) {
-		cancelled = cancel;
 	}
 }

@@ -102,6 +102,9 @@ class CommandJobsTest {
 		assertTrue(out.contains("[Steve] [Streetlights] The streetlights are now running automatically"), out);
 		assertTrue(out.contains("[Steve] [Streetlights] Please only use: on/off/auto"), out);
 		assertTrue(out.contains("[Guest] [Streetlights] You are not permitted to control streetlights!"), out);
+		// A new file's defaults register no lamp, so turning on places none at 0,0,0.
+		out = new StandIn().run("join Steve op", "cmd Steve lights turn on", "tick 10", "block world 0 0 0");
+		assertTrue(out.contains("world 0,0,0 is AIR"), out);
 	}
 
 	@Test

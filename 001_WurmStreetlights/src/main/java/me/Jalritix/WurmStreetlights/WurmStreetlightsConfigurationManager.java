@@ -58,11 +58,10 @@ public class WurmStreetlightsConfigurationManager
 		for (World world : WurmStreetlights.getPlugin().getServer().getWorlds())
 		{
 			Vector daylightVector = new Vector(0,0,0);
-			// Every world loaded at startup gets a sensor at 0,0,0 and one lamp at 0,0,0.
+			// Every world loaded at startup gets a sensor at 0,0,0 and an empty lamp list.
 			// copyDefaults writes these to the file, so the keys checked in addLocation exist.
 			config.addDefault("WurmStreetlights.Daylight Sensor." + world.getName(), daylightVector);
 			List<Vector> vectors = new ArrayList<Vector>();
-			vectors.add(new Vector (0,0,0));
 			config.addDefault("WurmStreetlights.Locations." + world.getName(), vectors);
 		}
 		config.options().copyDefaults(true);

@@ -30,7 +30,7 @@ public class WurmStreetlightsConfigurationManager {
 	}
 	
 	/**
-	 * Defaults are level 7 and delay 3, plus a sensor and one lamp at 0,0,0 for each loaded world.
+	 * Defaults are level 7 and delay 3, plus a sensor at 0,0,0 and an empty lamp list for each loaded world.
 	 * copyDefaults only fills in missing keys, so existing values are kept.
 	 */
 	private void handleDefaultValues(File file) {
@@ -39,8 +39,7 @@ public class WurmStreetlightsConfigurationManager {
 		for(World world : Bukkit.getWorlds()) {
 			Vector daylightVector = new Vector(0,0,0);
 			config.addDefault("WurmStreetlights.Daylight Sensor."+world.getName(), daylightVector);
-			List<Vector> vectors = new ArrayList<Vector>(); // example values
-			vectors.add(new Vector(0,0,0)); // this only creates defaults if not already existing
+			List<Vector> vectors = new ArrayList<Vector>(); // this only creates defaults if not already existing
 			config.addDefault("WurmStreetlights.Locations."+world.getName(), vectors);
 		}
 		config.options().copyDefaults(true);

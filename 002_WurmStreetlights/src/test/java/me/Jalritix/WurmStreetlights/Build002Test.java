@@ -44,7 +44,7 @@ class Build002Test {
 	void reloadListsAWorldLoadedAfterStart() throws Exception {
 		String out = new StandIn().run("world nether", "join Steve op", "set nether 1 0 1 REDSTONE_LAMP_OFF", "tp Steve nether 1 1 1",
 				"cmd Steve lights reload", "cmd Steve lights register");
-		assertTrue(out.contains("World 'nether' registered: Found 1 lights"), out);
+		assertTrue(out.contains("World 'nether' registered: Found 0 lights"), out);
 		assertTrue(out.contains("[Steve] [Streetlights] Added lamp to streetlights!"), out);
 	}
 }

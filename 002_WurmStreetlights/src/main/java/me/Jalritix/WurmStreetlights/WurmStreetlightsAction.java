@@ -35,11 +35,11 @@ public class WurmStreetlightsAction implements Listener {
 	private int activateLevel;
 	private int delay;
 	
-	public WurmStreetlightsAction(Map<World, List<Location>> list, Map<World, Location> map, int activateLevel, int delay) {
+	public WurmStreetlightsAction(Map<World, List<Location>> streetlightLocations, Map<World, Location> sensorLocations, int activateLevel, int delay) {
 		// getAction() returns the most recently constructed instance.
 		action = this;
-		this.streetlightLocations = list;
-		this.sensorLocations = map;
+		this.streetlightLocations = streetlightLocations;
+		this.sensorLocations = sensorLocations;
 		this.activateLevel = activateLevel;
 		this.delay = delay;
 	}

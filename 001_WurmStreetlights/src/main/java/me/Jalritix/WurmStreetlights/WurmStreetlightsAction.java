@@ -144,16 +144,14 @@ public class WurmStreetlightsAction implements Listener
 		{
 			if (!lightsActivated.contains(world))
 			{
-				List<Location> locs = streetlightLocations.get(world);
-				activateLights(world, locs);
+				activateLights(world, streetlightLocations.get(world));
 			}
 		}
 		else
 		{
 			if (lightsActivated.contains(world))
 			{
-				List<Location> locs = streetlightLocations.get(world);
-				deactivateLights(world, locs);
+				deactivateLights(world, streetlightLocations.get(world));
 			}
 		}
 		// Manual mode is entered even when the lights were already in the requested state.
@@ -183,10 +181,9 @@ public class WurmStreetlightsAction implements Listener
 		int counter = 0;
 		for (Location loc : specificLocs)
 		{
-			BukkitRunnable run = new LightActivatorDeactivator(loc, true);
 			// Lamps switch one after another: lamp n is scheduled n*delay ticks ahead. With delay
 			// 3, four lamps switch at 0, 3, 6 and 9 ticks.
-			run.runTaskLater(WurmStreetlights.getPlugin(), counter*delay);
+			new LightActivatorDeactivator(loc, true).runTaskLater(WurmStreetlights.getPlugin(), counter*delay);
 			counter ++;
 		}
 		// The world is marked as lit once the tasks are scheduled, before any lamp changes. The
@@ -199,8 +196,7 @@ public class WurmStreetlightsAction implements Listener
 		int counter = 0;
 		for (Location loc : specificLocs)
 		{
-			BukkitRunnable run = new LightActivatorDeactivator(loc, false);
-			run.runTaskLater(WurmStreetlights.getPlugin(), counter*delay);
+			new LightActivatorDeactivator(loc, false).runTaskLater(WurmStreetlights.getPlugin(), counter*delay);
 			counter ++;
 		}
 		lightsActivated.remove(specificWorld);

@@ -57,12 +57,10 @@ public class WurmStreetlightsConfigurationManager
 		config.addDefault("WurmStreetlights.General.Delay", 3);
 		for (World world : WurmStreetlights.getPlugin().getServer().getWorlds())
 		{
-			Vector daylightVector = new Vector(0,0,0);
 			// Every world loaded at startup gets a sensor at 0,0,0 and an empty lamp list.
 			// copyDefaults writes these to the file, so the keys checked in addLocation exist.
-			config.addDefault("WurmStreetlights.Daylight Sensor." + world.getName(), daylightVector);
-			List<Vector> vectors = new ArrayList<Vector>();
-			config.addDefault("WurmStreetlights.Locations." + world.getName(), vectors);
+			config.addDefault("WurmStreetlights.Daylight Sensor." + world.getName(), new Vector(0,0,0));
+			config.addDefault("WurmStreetlights.Locations." + world.getName(), new ArrayList<Vector>());
 		}
 		config.options().copyDefaults(true);
 		try
@@ -132,10 +130,9 @@ public class WurmStreetlightsConfigurationManager
 		if (config.contains("WurmStreetlights.Locations." + world.getName()))
 		{
 			List<Vector> rawVectors = (List<Vector>) config.getList("WurmStreetlights.Locations." + world.getName());
-			Vector v = loc.toVector();
 			// Duplicates are not checked here. The listener only adds a lamp that is not already
 			// present.
-			rawVectors.add(v);
+			rawVectors.add(loc.toVector());
 			config.set("WurmStreetlights.Locations." + world.getName(), rawVectors);
 			saveConfig();
 		}

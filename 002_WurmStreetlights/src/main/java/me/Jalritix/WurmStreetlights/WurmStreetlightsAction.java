@@ -115,14 +115,12 @@ public class WurmStreetlightsAction implements Listener {
 	public void manuallyActivateLights(World world, boolean activate) {
 		if(activate) {
 			if(!lightsActivated.contains(world)) {
-				List<Location> locs = streetlightLocations.get(world);
-				activateLights(world,locs);
+				activateLights(world,streetlightLocations.get(world));
 			}
 		
 		} else {
 			if(lightsActivated.contains(world)) {
-				List<Location> locs = streetlightLocations.get(world);
-				deactivateLights(world,locs);
+				deactivateLights(world,streetlightLocations.get(world));
 			}
 		}
 		setManualMode(world,true);
@@ -147,8 +145,7 @@ public class WurmStreetlightsAction implements Listener {
 	private void activateLights(World specificWorld, List<Location> specificLocs) {
 		int counter = 0;
 		for(Location loc : specificLocs) {
-			BukkitRunnable run = new LightActivatorDeactivator(loc,true);
-			run.runTaskLater(WurmStreetlights.getPlugin(), counter*delay);
+			new LightActivatorDeactivator(loc,true).runTaskLater(WurmStreetlights.getPlugin(), counter*delay);
 			counter++;
 		}
 		lightsActivated.add(specificWorld);
@@ -161,8 +158,7 @@ public class WurmStreetlightsAction implements Listener {
 	private void deactivateLights(World specificWorld, List<Location> specificLocs) {
 		int counter = 0;
 		for(Location loc : specificLocs) {
-			BukkitRunnable run = new LightActivatorDeactivator(loc,false);
-			run.runTaskLater(WurmStreetlights.getPlugin(), counter*delay);
+			new LightActivatorDeactivator(loc,false).runTaskLater(WurmStreetlights.getPlugin(), counter*delay);
 			counter++;
 		}
 		lightsActivated.remove(specificWorld);

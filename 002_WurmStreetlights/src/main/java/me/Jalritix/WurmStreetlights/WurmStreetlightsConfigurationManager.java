@@ -37,10 +37,8 @@ public class WurmStreetlightsConfigurationManager {
 		config.addDefault("WurmStreetlights.General.Activate at level",7);
 		config.addDefault("WurmStreetlights.General.Delay",3);
 		for(World world : Bukkit.getWorlds()) {
-			Vector daylightVector = new Vector(0,0,0);
-			config.addDefault("WurmStreetlights.Daylight Sensor."+world.getName(), daylightVector);
-			List<Vector> vectors = new ArrayList<Vector>(); // this only creates defaults if not already existing
-			config.addDefault("WurmStreetlights.Locations."+world.getName(), vectors);
+			config.addDefault("WurmStreetlights.Daylight Sensor."+world.getName(), new Vector(0,0,0));
+			config.addDefault("WurmStreetlights.Locations."+world.getName(), new ArrayList<Vector>()); // this only creates defaults if not already existing
 		}
 		config.options().copyDefaults(true);
 		try {
@@ -113,8 +111,7 @@ public class WurmStreetlightsConfigurationManager {
 		// is saved.
 		if(config.contains("WurmStreetlights.Locations."+world.getName())) {
 			List<Vector> rawVectors = (List<Vector>) config.getList("WurmStreetlights.Locations."+world.getName());
-			Vector v = loc.toVector();
-			rawVectors.add(v);
+			rawVectors.add(loc.toVector());
 			config.set("WurmStreetlights.Locations."+world.getName(), rawVectors);
 			saveConfig();
 		} else {

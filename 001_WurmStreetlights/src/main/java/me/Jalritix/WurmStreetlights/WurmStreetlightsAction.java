@@ -225,7 +225,7 @@ public class WurmStreetlightsAction implements Listener
 			{
 				try
 				{
-					net.minecraft.server.v1_8_R1.WorldServer handle = ((CraftWorld) lamp.getBlock().getWorld()).getHandle();
+					WorldServer handle = ((CraftWorld) lamp.getBlock().getWorld()).getHandle();
 					Field static_field = net.minecraft.server.v1_8_R1.World.class.getDeclaredField("isStatic");
 					static_field.setAccessible(true);
 					static_field.set(handle, true); // Set the world flag while the lit lamp is placed

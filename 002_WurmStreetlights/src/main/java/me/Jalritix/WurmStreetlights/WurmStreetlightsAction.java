@@ -186,7 +186,7 @@ public class WurmStreetlightsAction implements Listener {
 					// placement runs with the world flagged as client side.
 					clientSideField.set(handle, true);
 					lamp.getBlock().setTypeIdAndData(
-							Material.REDSTONE_LAMP_ON.getId(), (byte)00, false);
+							Material.REDSTONE_LAMP_ON.getId(), (byte)0, false);
 					clientSideField.set(handle, false);
 					
 					updateLampChunk();
@@ -202,7 +202,7 @@ public class WurmStreetlightsAction implements Listener {
 					}
 				}
 			} else {
-				lamp.getBlock().setTypeIdAndData(Material.REDSTONE_LAMP_OFF.getId(), (byte)00, false);
+				lamp.getBlock().setTypeIdAndData(Material.REDSTONE_LAMP_OFF.getId(), (byte)0, false);
 				updateLampChunk();
 				lamp.getWorld().playEffect(lamp, Effect.SMOKE, 5);
 			}

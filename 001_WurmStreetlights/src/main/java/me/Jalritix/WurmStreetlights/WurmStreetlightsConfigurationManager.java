@@ -96,16 +96,16 @@ public class WurmStreetlightsConfigurationManager
 					
 					
 						List<Vector> rawVectors = (List<Vector>) config.getList("WurmStreetlights.Locations." + world.getName());
-						List<Location> locationsOfThisMap = new ArrayList<Location>();
+						List<Location> locationsOfThisWorld = new ArrayList<Location>();
 						for (Vector v : rawVectors)
 						{
 							// Coordinates are floored to whole block coordinates, e.g. x 10.7
 							// becomes 10 and -0.5 becomes -1, so they compare equal to
 							// Block.getLocation().
 							Location loc = new Location(world, v.getBlockX(), v.getBlockY(), v.getBlockZ());
-							locationsOfThisMap.add(loc);
+							locationsOfThisWorld.add(loc);
 						}
-						streetlightLocations.put(world, locationsOfThisMap);
+						streetlightLocations.put(world, locationsOfThisWorld);
 						System.out.println("[WurmStreetlights] Listed " + rawVectors.size() + " lights in " + world.getName());
 					}
 					else

@@ -85,14 +85,14 @@ public class WurmStreetlightsConfigurationManager {
 						daylightSensors.put(world, daylight);
 						
 						List<Vector> rawVectors = (List<Vector>) config.getList("WurmStreetlights.Locations."+world.getName());
-						List<Location> locationsOfThisMap = new ArrayList<Location>();
+						List<Location> locationsOfThisWorld = new ArrayList<Location>();
 						for(Vector v : rawVectors) {
 							// Lamp positions are cut down to block coordinates, so they equal
 							// Block.getLocation() when the listener checks contains and remove.
 							Location loc = new Location(world,v.getBlockX(),v.getBlockY(),v.getBlockZ());
-							locationsOfThisMap.add(loc);
+							locationsOfThisWorld.add(loc);
 						}
-						streetlightLocations.put(world, locationsOfThisMap);
+						streetlightLocations.put(world, locationsOfThisWorld);
 						System.out.println("[WurmStreetlights] World '"+world.getName()+"' registered: Found "+rawVectors.size()+" lights");
 					} else {
 						System.out.println("[WurmStreetlights] No daylight sensor set up for "+world.getName()+"! Streetlights won't activate!");
